@@ -129,6 +129,7 @@ public class MiveDorCommandExecutor implements CommandExecutor {
                     (user == null || permissions.has(user, "mivedor.cmd.reload") || user.isOp())) {
                 input.sendMessage(RED + "[AM] Reloading config");
                 plugin.reloadConfig();
+                return true;
             }
 
             if (args[0].equals("whitelist") &&

@@ -98,14 +98,14 @@ class MiveDorPlayerListener extends PlayerListener {
                 if (temp.getAddress().toString().equalsIgnoreCase(event.getAddress().toString())) {
                     if (temp.getName().equalsIgnoreCase(event.getName())) {
                         matchFound = true;
-                        //if not kick and add to list
+                        //if not kick
                     } else if (!temp.getName().equalsIgnoreCase(event.getName())) {
                         done = true;
                     }
                 }
                 i++;
                 if (i == playerList.size()) {
-                    if (matchFound == false) {
+                    if (matchFound == false && done == false) {
                         copy = true;
                     }
                 }

@@ -210,7 +210,6 @@ public class MiveDor_2 extends JavaPlugin {
             hasFile = true;
         } catch (FileNotFoundException e) {
             log.info("[" + pluginInfo.getName() + "] Bypass.yml not there, will create on close");
-            goodRun = true;
         } catch (Exception e) {
             log.info("[" + pluginInfo.getName() + "] Error reading bypass.yml file");
             goodRun = false;
