@@ -53,10 +53,10 @@ public class MiveDor_2 extends JavaPlugin {
         PluginManager pm = getServer().getPluginManager();
         //setting up config messages
         try {
-            // These set calls overwrite whatever the config held, so the reads below return these
-            // same texts. onDisable then saves them back to the config.
-            getConfig().set("messages.IPShared", "IP registered already");
-            getConfig().set("messages.Whitelist", "Whitelist active");
+            // These set calls keep what the config held and fill in the default texts where it held
+            // none. onDisable then saves them back to the config.
+            getConfig().set("messages.IPShared", getConfig().getString("messages.IPShared", "IP registered already"));
+            getConfig().set("messages.Whitelist", getConfig().getString("messages.Whitelist", "Whitelist active"));
             messageIP = getConfig().getString("messages.IPShared", "IP registered already");
             messageWL = getConfig().getString("messages.Whitelist", "Whitelist active");
         } catch (Exception e) {
@@ -91,8 +91,11 @@ public class MiveDor_2 extends JavaPlugin {
         saveConfig();
         //save files
         try {
-            saveFile();
-            saveFile2();
+            try {
+                saveFile();
+            } finally {
+                saveFile2();
+            }
         } catch (Exception e) {
             log.info("[" + pluginInfo.getName() + "] Error saving files");
             log.info(e.getMessage());
@@ -119,14 +122,18 @@ public class MiveDor_2 extends JavaPlugin {
                     result = result + "\n";
                 }
                 //save changes
-                output.write(result);
-                output.close();
+                try {
+                    output.write(result);
+                } finally {
+                    output.close();
+                }
             } else {
                 log.info("[" + pluginInfo.getName() + "] File data not saved due to error enabling plugin");
             }
         } catch (Exception e) {
             log.info("[" + pluginInfo.getName() + "] Error saving data file");
             log.info(e.getMessage());
+            throw e;
         }
     } // saveFile
 
@@ -152,14 +159,18 @@ public class MiveDor_2 extends JavaPlugin {
                     result = result + "\n";
                 }
                 //save changes
-                output.write(result);
-                output.close();
+                try {
+                    output.write(result);
+                } finally {
+                    output.close();
+                }
             } else {
                 log.info("[" + pluginInfo.getName() + "] File bypass not saved due to error enabling plugin");
             }
         } catch (Exception e) {
             log.info("[" + pluginInfo.getName() + "] Error saving bypass file");
             log.info(e.getMessage());
+            throw e;
         }
     } // saveFile2
 
@@ -190,11 +201,12 @@ public class MiveDor_2 extends JavaPlugin {
         if (hasFile) {
             // Lines are read in name and IP pairs, matching the layout saveFile writes.
             while (input1.hasNext()) {
-                String name = input1.nextLine();
-                String ip = input1.nextLine();
                 try {
-                    // An IP string that cannot be resolved sets goodRun false, which turns off
-                    // add, save and the IP check. The remaining records still load.
+                    String name = input1.nextLine();
+                    String ip = input1.nextLine();
+                    // An IP string that cannot be resolved, or a name with no IP line, sets
+                    // goodRun false, which turns off add, save and the IP check. The remaining
+                    // records still load.
                     list.add(new Players(ip, name));
                 } catch (Exception ex) {
                     Logger.getLogger(MiveDor_2.class.getName()).log(Level.SEVERE, null, ex);
