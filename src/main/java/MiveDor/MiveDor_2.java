@@ -53,12 +53,12 @@ public class MiveDor_2 extends JavaPlugin {
         PluginManager pm = getServer().getPluginManager();
         //setting up config messages
         try {
-            // These set calls keep what the config held and fill in the default texts where it held
-            // none. onDisable then saves them back to the config.
-            getConfig().set("messages.IPShared", getConfig().getString("messages.IPShared", "IP registered already"));
-            getConfig().set("messages.Whitelist", getConfig().getString("messages.Whitelist", "Whitelist active"));
             messageIP = getConfig().getString("messages.IPShared", "IP registered already");
             messageWL = getConfig().getString("messages.Whitelist", "Whitelist active");
+            // These set calls keep what the config held and fill in the default texts where it held
+            // none. onDisable then saves them back to the config.
+            getConfig().set("messages.IPShared", messageIP);
+            getConfig().set("messages.Whitelist", messageWL);
         } catch (Exception e) {
             log.log(Level.SEVERE, "[" + pluginInfo.getName() + "] ERROR IN CONFIG");
             log.log(Level.SEVERE, e.getMessage());
