@@ -18,9 +18,9 @@ import ru.tehkode.permissions.bukkit.PermissionsEx;
  */
 public class MiveDorCommandExecutor implements CommandExecutor {
 
-    private MiveDor_2 plugin;
+    private MiveDor plugin;
 
-    public MiveDorCommandExecutor(MiveDor_2 plugin) {
+    public MiveDorCommandExecutor(MiveDor plugin) {
         this.plugin = plugin;
     }
 

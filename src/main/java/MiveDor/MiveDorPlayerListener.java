@@ -15,13 +15,13 @@ import org.bukkit.event.player.PlayerPreLoginEvent;
  */
 class MiveDorPlayerListener extends PlayerListener {
 
-    public MiveDor_2 plugin;
+    public MiveDor plugin;
     // an arraylist of all players connected before
     private ArrayList<Players> playerList = new ArrayList<Players>();
     // an arraylist of all players allowed to bypass the limit
     private ArrayList<String> bypassList = new ArrayList<String>();
 
-    public MiveDorPlayerListener(final MiveDor_2 aThis) {
+    public MiveDorPlayerListener(final MiveDor aThis) {
 
         plugin = aThis;
 
@@ -30,7 +30,7 @@ class MiveDorPlayerListener extends PlayerListener {
     //set up player and bypass lists
     public void setList(ArrayList<Players> list, ArrayList<String> exempt) {
         // The listener keeps the caller's lists, not copies, so changes made here show up in
-        // MiveDor_2's saves.
+        // MiveDor's saves.
         playerList = list;
         bypassList = exempt;
     }

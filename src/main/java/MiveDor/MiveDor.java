@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * For the Anti-Multi Bukkit plugin for Minecraft
  *
  */
-public class MiveDor_2 extends JavaPlugin {
+public class MiveDor extends JavaPlugin {
     // logger that prints log to the server.log file
 
     static final Logger log = Logger.getLogger("Minecraft");
@@ -209,7 +209,7 @@ public class MiveDor_2 extends JavaPlugin {
                     // records still load.
                     list.add(new Players(ip, name));
                 } catch (Exception ex) {
-                    Logger.getLogger(MiveDor_2.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(MiveDor.class.getName()).log(Level.SEVERE, null, ex);
                     goodRun = false;
                     log.info(ex.getMessage());
                 }
