@@ -94,7 +94,7 @@ public class MiveDor extends JavaPlugin {
             try {
                 saveFile();
             } finally {
-                saveFile2();
+                saveBypassFile();
             }
         } catch (Exception e) {
             log.info("[" + pluginInfo.getName() + "] Error saving files");
@@ -145,13 +145,13 @@ public class MiveDor extends JavaPlugin {
     /**
      * The bypass file holds one name per line.
      */
-    public void saveFile2() throws IOException {
+    public void saveBypassFile() throws IOException {
         try {
             if (goodRun) {
                 //open file for writing
                 FileWriter output = new FileWriter(new File(this.getDataFolder() + "/bypass.yml"));
                 //get current list
-                ArrayList<String> temp = listener.getList2();
+                ArrayList<String> temp = listener.getBypassList();
                 String result = "";
                 //build the text to save
                 for (int i = 0; i < temp.size(); i++) {
@@ -172,7 +172,7 @@ public class MiveDor extends JavaPlugin {
             log.info(e.getMessage());
             throw e;
         }
-    } // saveFile2
+    } // saveBypassFile
 
     //load files
     public void loadFile() {

@@ -106,7 +106,7 @@ public class MiveDorCommandExecutor implements CommandExecutor {
                         return true;
                     }
                     try {
-                        plugin.saveFile2();
+                        plugin.saveBypassFile();
                     } catch (Exception e) {
                         return true;
                     }

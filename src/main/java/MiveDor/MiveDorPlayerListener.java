@@ -44,7 +44,7 @@ class MiveDorPlayerListener extends PlayerListener {
         return playerList;
     }
 
-    public ArrayList<String> getList2() {
+    public ArrayList<String> getBypassList() {
         return bypassList;
     }
 
