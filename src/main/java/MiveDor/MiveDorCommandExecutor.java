@@ -28,7 +28,6 @@ public class MiveDorCommandExecutor implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender input, Command cmd, String alias,
             String[] args) {
-        boolean handled = false;
         ChatColor RED = ChatColor.RED;
         // Commands are handled only while PermissionsEx is enabled; otherwise this returns false
         // and Bukkit shows the command's usage text.
@@ -161,6 +160,6 @@ public class MiveDorCommandExecutor implements CommandExecutor {
                 return true;
             }
         }
-        return handled;
+        return false;
     }
 }
